@@ -13,6 +13,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.ListPopupWindow;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -27,6 +28,7 @@ import com.dorraro.kannadstatus.common.MenuPopupWindowAdapter;
 import com.dorraro.kannadstatus.database.DatabaseHelper;
 import com.dorraro.kannadstatus.model.DataModel;
 import com.dorraro.kannadstatus.model.ListPopupMenu;
+import com.dorraro.kannadstatus.ui.status.StatusActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -139,9 +141,15 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
         recyclerView.setAdapter(adapter);
         setUpListPopupWindow();
 
-        loadAdd();
+        loadAds();
     }
 
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_status_list, menu);
+        return true;
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -151,6 +159,15 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
 
             case android.R.id.home:
                 onBackPressed();
+                break;
+
+            // Opens the pages of this list at the first row on screen.
+            case R.id.pages:
+                Intent intent = new Intent(mContext, StatusActivity.class);
+                intent.putExtra(Intent.EXTRA_TEXT, mArrayList);
+                intent.putExtra(Intent.EXTRA_TITLE, mLayoutManager.findFirstVisibleItemPosition());
+                intent.putExtra(Intent.ACTION_ANSWER, status_name);
+                startActivity(intent);
                 break;
 
             default:
