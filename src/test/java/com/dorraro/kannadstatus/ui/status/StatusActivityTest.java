@@ -69,7 +69,6 @@ public class StatusActivityTest {
         return ((TextView) activity.findViewById(R.id.currentPosition)).getText().toString();
     }
 
-
     @Test
     public void opensAtTheGivenPageAndMovesWithPreviousAndNext() {
         ArrayList<DataModel> list = database.getStatus("quotes", 3);

@@ -234,12 +234,17 @@ public class StatusListActivityTest {
     }
 
     @Test
-    public void scrollingShowsTheAdOnceAndThePagesMenuOpensThisList() {
+    public void scrollingShowsTheLoadedAd() {
         StatusListActivity activity = open(2, "ಸ್ನೇಹ");
         RecyclerView list = activity.findViewById(R.id.my_recycler_view_status);
         list.smoothScrollBy(0, 50);
         assertEquals(1, activity.showAdsFlag);
+    }
 
+    @Test
+    public void pagesMenuOpensThisListAtItsFirstVisibleRow() {
+        StatusListActivity activity = open(2, "ಸ್ನೇಹ");
+        RecyclerView list = activity.findViewById(R.id.my_recycler_view_status);
         shadowOf(activity).clickMenuItem(R.id.pages);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(StatusActivity.class.getName(), started.getComponent().getClassName());
