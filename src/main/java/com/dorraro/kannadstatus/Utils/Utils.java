@@ -26,15 +26,15 @@ import java.util.ArrayList;
 public class Utils {
 
     /**
-     * True while any of the permissions is not granted yet: the callers then request them.
+     * True when all of the permissions are granted; the callers request them otherwise.
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                return true;
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     public static void overridePendingTransitionExit(Activity activity) {

@@ -305,7 +305,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                         String[] PERMISSIONS = {
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         };
-                        if (Utils.hasPermissions(StatusActivity.this, PERMISSIONS)) {
+                        if (!Utils.hasPermissions(StatusActivity.this, PERMISSIONS)) {
                             ActivityCompat.requestPermissions(StatusActivity.this, PERMISSIONS, Const.REQUEST_CODE);
                         } else {
                             // The image options capture the page currently rendered in the pager.
@@ -375,7 +375,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                 String[] PERMISSIONS = {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
-                if (Utils.hasPermissions(StatusActivity.this, PERMISSIONS)) {
+                if (!Utils.hasPermissions(StatusActivity.this, PERMISSIONS)) {
                     ActivityCompat.requestPermissions(StatusActivity.this, PERMISSIONS, Const.REQUEST_CODE);
                 } else {
 

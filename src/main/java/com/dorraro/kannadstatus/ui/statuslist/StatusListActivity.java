@@ -161,8 +161,11 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
                 onBackPressed();
                 break;
 
-            // Opens the pages of this list at the first row on screen.
+            // Opens the pages of this list at the first row on screen. An empty list has no page.
             case R.id.pages:
+                if (mArrayList.isEmpty()) {
+                    break;
+                }
                 Intent intent = new Intent(mContext, StatusActivity.class);
                 intent.putExtra(Intent.EXTRA_TEXT, mArrayList);
                 intent.putExtra(Intent.EXTRA_TITLE, mLayoutManager.findFirstVisibleItemPosition());
@@ -256,7 +259,7 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
     public void onColorChange(int pos, View view) {
 
         Random randomGenerator = new Random(); // Construct a new Random number generator
-        mArrayList.get(pos).setColor(randomGenerator.nextInt(15));
+        mArrayList.get(pos).setColor(getResources().getIntArray(R.array.array_color)[randomGenerator.nextInt(15)]);
         adapter.notifyItemChanged(pos);
 
     }
@@ -313,7 +316,7 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
                                 "android.permission.WRITE_EXTERNAL_STORAGE"
                         };
 
-                        if (Utils.hasPermissions(StatusListActivity.this, PERMISSIONS)) {
+                        if (!Utils.hasPermissions(StatusListActivity.this, PERMISSIONS)) {
                             ActivityCompat.requestPermissions(
                                     StatusListActivity.this,
                                     PERMISSIONS,
@@ -404,7 +407,7 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
                         "android.permission.WRITE_EXTERNAL_STORAGE"
                 };
 
-                if (Utils.hasPermissions(StatusListActivity.this, PERMISSIONS)) {
+                if (!Utils.hasPermissions(StatusListActivity.this, PERMISSIONS)) {
                     ActivityCompat.requestPermissions(
                             StatusListActivity.this,
                             PERMISSIONS,
@@ -428,6 +431,8 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
                 }
                 break;
         }
+        // The action has run: a later ad, such as the one a scroll shows, must not repeat it.
+        action = 0;
     }
 
     @Override

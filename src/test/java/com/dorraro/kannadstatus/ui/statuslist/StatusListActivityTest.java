@@ -234,11 +234,13 @@ public class StatusListActivityTest {
     }
 
     @Test
-    public void scrollingShowsTheLoadedAd() {
+    public void scrollingShowsTheLoadedAdAndRepeatsNoEarlierAction() {
         StatusListActivity activity = open(2, "ಸ್ನೇಹ");
+        row(activity, 0).findViewById(R.id.favorite).performClick();
         RecyclerView list = activity.findViewById(R.id.my_recycler_view_status);
         list.smoothScrollBy(0, 50);
         assertEquals(1, activity.showAdsFlag);
+        assertEquals(1, database.getFavoriteStatus("quotes").size());
     }
 
     @Test
@@ -254,5 +256,9 @@ public class StatusListActivityTest {
         assertEquals(((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition(),
                 started.getIntExtra(Intent.EXTRA_TITLE, -2));
         assertEquals("ಸ್ನೇಹ", started.getStringExtra(Intent.ACTION_ANSWER));
+
+        StatusListActivity noFavourites = open(-1, null);
+        shadowOf(noFavourites).clickMenuItem(R.id.pages);
+        assertNull(shadowOf(noFavourites).getNextStartedActivity());
     }
 }
