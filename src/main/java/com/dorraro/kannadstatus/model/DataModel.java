@@ -8,20 +8,20 @@ import java.io.Serializable;
  */
 public class DataModel implements Serializable {
 
-    private int id_;
+    private int id;
     private String name;
     private int isLiked;
     private boolean save = true;
     private int color;
 
-    public DataModel(int id_, String name, int isLiked) {
-        this.id_ = id_;
+    public DataModel(int id, String name, int isLiked) {
+        this.id = id;
         this.name = name;
         this.isLiked = isLiked;
     }
 
-    public int getId_() {
-        return id_;
+    public int getId() {
+        return id;
     }
 
     public String getName() {

@@ -32,10 +32,10 @@ public class DatabaseHelperTest {
         DatabaseHelper helper = open();
         Set<Integer> seen = new HashSet<>();
         for (DataModel category : helper.getCategories()) {
-            ArrayList<DataModel> statuses = helper.getStatus("quotes", category.getId_());
+            ArrayList<DataModel> statuses = helper.getStatus("quotes", category.getId());
             assertFalse(statuses.isEmpty());
             for (DataModel status : statuses) {
-                assertTrue("status " + status.getId_() + " in two categories", seen.add(status.getId_()));
+                assertTrue("status " + status.getId() + " in two categories", seen.add(status.getId()));
             }
         }
         assertTrue(helper.getStatus("quotes", 99).isEmpty());
@@ -48,15 +48,15 @@ public class DatabaseHelperTest {
         assertEquals(Const.unLiked, status.getIsLiked());
         assertTrue(helper.getFavoriteStatus("quotes").isEmpty());
 
-        helper.addToFavorite(status.getId_(), "quotes");
+        helper.addToFavorite(status.getId(), "quotes");
         DatabaseHelper again = open();
         ArrayList<DataModel> favourites = again.getFavoriteStatus("quotes");
         assertEquals(1, favourites.size());
-        assertEquals(status.getId_(), favourites.get(0).getId_());
+        assertEquals(status.getId(), favourites.get(0).getId());
         assertEquals(status.getName(), favourites.get(0).getName());
         assertEquals(Const.liked, again.getStatus("quotes", 2).get(1).getIsLiked());
 
-        again.removeFromFavorite(status.getId_(), "quotes");
+        again.removeFromFavorite(status.getId(), "quotes");
         assertTrue(open().getFavoriteStatus("quotes").isEmpty());
         assertEquals(Const.unLiked, open().getStatus("quotes", 2).get(1).getIsLiked());
     }

@@ -51,7 +51,7 @@ public class CategoryActivity extends BaseActivity {
                 if (position == 0) {
                     intent.putExtra(Intent.EXTRA_TEXT, -1);
                 } else {
-                    intent.putExtra(Intent.EXTRA_TEXT, categories.get(position - 1).getId_());
+                    intent.putExtra(Intent.EXTRA_TEXT, categories.get(position - 1).getId());
                     intent.putExtra(Intent.EXTRA_TITLE, categories.get(position - 1).getName());
                 }
                 startActivity(intent);

@@ -54,7 +54,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
     private int mPosition;
     private ArrayList<ListPopupMenu> listPopupMenus;
     private ListPopupWindow listPopupWindow;
-    ImageView favriteImageView;
+    ImageView favoriteImageView;
     ImageView shareImageView;
     ImageView sendImageView;
     ImageView previousImageView;
@@ -86,8 +86,8 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
         shareImageView.setOnClickListener(this);
         sendImageView = findViewById(R.id.whatsapp);
         sendImageView.setOnClickListener(this);
-        favriteImageView = findViewById(R.id.favorite);
-        favriteImageView.setOnClickListener(this);
+        favoriteImageView = findViewById(R.id.favorite);
+        favoriteImageView.setOnClickListener(this);
         previousImageView = findViewById(R.id.previous);
         previousImageView.setOnClickListener(this);
         nextImageView = findViewById(R.id.next);
@@ -136,19 +136,19 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                               @Override
-                                              public void onPageScrolled(int i, float v, int i1) {
-                                                  // i is 0-based, so page index 4 shows as 5.
-                                                  String text = String.format(getString(R.string.welcome_messages), String.valueOf(i + 1), mArrayList.size());  // the i value is new page position
+                                              public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                                                  // position is 0-based, so page index 4 shows as 5.
+                                                  String text = String.format(getString(R.string.welcome_messages), String.valueOf(position + 1), mArrayList.size());
                                                   currentPositionTextView.setText(text);
                                               }
 
                                               @Override
-                                              public void onPageSelected(int i) {
+                                              public void onPageSelected(int position) {
 
                                               }
 
                                               @Override
-                                              public void onPageScrollStateChanged(int i) {
+                                              public void onPageScrollStateChanged(int state) {
 
                                               }
                                           }
@@ -185,7 +185,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                 performAction();
             }
 
-        } else if (view == favriteImageView) {
+        } else if (view == favoriteImageView) {
             action = Const.FAVORITE;
             if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                 showInterstitial();
@@ -227,13 +227,13 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
         DatabaseHelper databaseHelper = new DatabaseHelper(StatusActivity.this);
 
         if (mArrayList.get(position).getIsLiked() == Const.liked) {
-            databaseHelper.removeFromFavorite(mArrayList.get(position).getId_(), "quotes");
+            databaseHelper.removeFromFavorite(mArrayList.get(position).getId(), "quotes");
             mArrayList.get(position).setIsLiked(Const.unLiked);
-            favriteImageView.setImageResource(R.drawable.icon_unfavourit);
+            favoriteImageView.setImageResource(R.drawable.icon_unfavourit);
         } else {
-            databaseHelper.addToFavorite(mArrayList.get(position).getId_(), "quotes");
+            databaseHelper.addToFavorite(mArrayList.get(position).getId(), "quotes");
             mArrayList.get(position).setIsLiked(Const.liked);
-            favriteImageView.setImageResource(R.drawable.icon_favourit);
+            favoriteImageView.setImageResource(R.drawable.icon_favourit);
         }
         // The adapter returns POSITION_NONE, so this rebuilds the pages from the updated list.
         myViewPagerAdapter.notifyDataSetChanged();
@@ -252,9 +252,9 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
             // The icons follow the pager's current item rather than the scrolled position
             // argument, so they switch only when the current item changes.
             if (mArrayList.get(viewPager.getCurrentItem()).getIsLiked() == Const.liked) {
-                favriteImageView.setImageResource(R.drawable.icon_favourit);
+                favoriteImageView.setImageResource(R.drawable.icon_favourit);
             } else {
-                favriteImageView.setImageResource(R.drawable.icon_unfavourit);
+                favoriteImageView.setImageResource(R.drawable.icon_unfavourit);
             }
 
             // isSave true means the item has not been saved yet, so the download icon is offered.

@@ -55,7 +55,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.MyViewHold
 
                     // getAdapterPosition() can return RecyclerView.NO_POSITION (-1) while the row
                     // is being removed or rebound. No callback here filters that value out.
-                    statusInterface.onShave(getAdapterPosition(), linearStatus);
+                    statusInterface.onSave(getAdapterPosition(), linearStatus);
                 }
             });
 
@@ -120,7 +120,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.MyViewHold
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
 
-        int[] color_ = context.getResources().getIntArray(R.array.array_color);
+        int[] colors = context.getResources().getIntArray(R.array.array_color);
 
         DataModel dataModel = dataSet.get(listPosition);
 
@@ -136,7 +136,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.MyViewHold
         // nextInt(15) yields 0 to 14, so array_color must hold at least 15 entries. A new color is
         // drawn on every bind, so a row changes color whenever it is rebound or recycled,
         // including after notifyItemChanged.
-        holder.linearStatus.setBackgroundColor(color_[randomGenerator.nextInt(15)]);
+        holder.linearStatus.setBackgroundColor(colors[randomGenerator.nextInt(15)]);
 
         // isSave() true means the status can still be saved, shown by the download icon. The check
         // mark shows that it has already been saved.
@@ -162,7 +162,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.MyViewHold
 
         public void onStatusClick(int pos, View view);
 
-        public void onShave(int pos, View view);
+        public void onSave(int pos, View view);
 
         public void onFavorite(int pos);
 

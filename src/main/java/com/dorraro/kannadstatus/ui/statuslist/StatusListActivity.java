@@ -189,10 +189,10 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
 
     @Override
     public void onStatusClick(int pos, View view) {
-        int[] color_ = getResources().getIntArray(R.array.array_color);
+        int[] colors = getResources().getIntArray(R.array.array_color);
 
         Random randomGenerator = new Random(); // Construct a new Random number generator
-        mArrayList.get(pos).setColor(color_[randomGenerator.nextInt(15)]);
+        mArrayList.get(pos).setColor(colors[randomGenerator.nextInt(15)]);
         adapter.notifyItemChanged(pos);
     }
 
@@ -201,7 +201,7 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
      * Otherwise it runs now.
      */
     @Override
-    public void onShave(int position, View saveView) {
+    public void onSave(int position, View saveView) {
         mSaveView = saveView;
         action = 5;
         mPosition = position;
@@ -269,7 +269,7 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
      * Toggles the like flag of the row whose position arrives in EXTRA_TEXT. This keeps the list
      * in step with favorites changed outside the adapter callbacks.
      */
-    FavoriteReceiver mfavoriteReceiver = new FavoriteReceiver() {
+    FavoriteReceiver mFavoriteReceiver = new FavoriteReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("custom.intent.action.favorite")) {
@@ -287,13 +287,13 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
 
     @Override
     protected void onStart() {
-        registerReceiver(mfavoriteReceiver, new IntentFilter("custom.intent.action.favorite"));
+        registerReceiver(mFavoriteReceiver, new IntentFilter("custom.intent.action.favorite"));
         super.onStart();
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(mfavoriteReceiver);
+        unregisterReceiver(mFavoriteReceiver);
         super.onDestroy();
     }
 
@@ -370,9 +370,9 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
      * The database is updated first, then the in-memory row.
      */
     public void addToFavorite(int position) {
-        DatabaseHelper dataManager1 = new DatabaseHelper(this);
+        DatabaseHelper dataManager = new DatabaseHelper(this);
         if (mArrayList.get(position).getIsLiked() == Const.liked) {
-            dataManager1.removeFromFavorite(mArrayList.get(position).getId_(), "quotes");
+            dataManager.removeFromFavorite(mArrayList.get(position).getId(), "quotes");
             // In the favorites view the row is removed and the method returns. This way
             // notifyItemChanged is never called on a position that no longer exists.
             if (status_id == -1) {
@@ -386,7 +386,7 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
                 Toast.makeText(mContext, R.string.msg_un_like, Toast.LENGTH_SHORT).show();
             }
         } else {
-            dataManager1.addToFavorite(mArrayList.get(position).getId_(), "quotes");
+            dataManager.addToFavorite(mArrayList.get(position).getId(), "quotes");
             mArrayList.get(position).setIsLiked(Const.liked);
             Toast.makeText(mContext, R.string.msg_like, Toast.LENGTH_SHORT).show();
         }

@@ -110,7 +110,7 @@ public class StatusActivityTest {
 
         tap(pages, R.id.favorite);
         assertEquals(R.drawable.icon_favourit, icon(pages.getWindow().getDecorView(), R.id.favorite));
-        assertEquals(database.getStatus("quotes", 2).get(0).getId_(), database.getFavoriteStatus("quotes").get(0).getId_());
+        assertEquals(database.getStatus("quotes", 2).get(0).getId(), database.getFavoriteStatus("quotes").get(0).getId());
         assertEquals(R.drawable.icon_favourit, icon(row(list, 0), R.id.favorite));
     }
 

@@ -137,7 +137,7 @@ public class StatusListActivityTest {
         assertEquals(activity.getString(R.string.msg_un_like), ShadowToast.getTextOfLatestToast());
         ArrayList<DataModel> favourites = database.getFavoriteStatus("quotes");
         assertEquals(1, favourites.size());
-        assertEquals(7, favourites.get(0).getId_());
+        assertEquals(7, favourites.get(0).getId());
     }
 
     @Test
@@ -148,7 +148,7 @@ public class StatusListActivityTest {
         row(activity, 1).findViewById(R.id.favorite).performClick();
         assertEquals(activity.getString(R.string.msg_like), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.icon_favourit, icon(row(activity, 1), R.id.favorite));
-        assertEquals(status.getId_(), database.getFavoriteStatus("quotes").get(0).getId_());
+        assertEquals(status.getId(), database.getFavoriteStatus("quotes").get(0).getId());
 
         row(activity, 1).findViewById(R.id.favorite).performClick();
         assertEquals(activity.getString(R.string.msg_un_like), ShadowToast.getTextOfLatestToast());
