@@ -323,7 +323,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
                         if (action == Const.SHARE) {
                             Utils.share(mArrayList.get(mPosition).getName(), mContext);
                         } else if (action == Const.WHATSAPP) {
-                            if (Utils.appInstalledOrNot("com.whatsapp", mContext)) {
+                            if (Utils.appInstalledOrNot(Const.WhatsappPackageName, mContext)) {
                                 Utils.send(mArrayList.get(mPosition).getName(), mContext);
                             } else {
                                 Toast.makeText(mContext, R.string.whatsAppNotInstalled, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.dorraro.kannadstatus.ui.statuslist;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -35,8 +36,8 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Each row action stores its position and an action code (1 share, 2 WhatsApp, 3 favorite, 4 copy,
- * 5 save) in fields. The action may run later from the interstitial's close callback instead of
+ * Each row action stores its position and an action code (Const.SHARE, WHATSAPP, FAVORITE, COPY or
+ * SAVE) in fields. The action may run later from the interstitial's close callback instead of
  * right away, so it cannot rely on local variables.
  */
 public class StatusListActivity extends BaseActivity implements StatusAdapter.StatusInterface {
@@ -203,7 +204,7 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
     @Override
     public void onSave(int position, View saveView) {
         mSaveView = saveView;
-        action = 5;
+        action = Const.SAVE;
         mPosition = position;
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             showInterstitial();
@@ -215,7 +216,7 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
     @Override
     public void onFavorite(int pos) {
         mPosition = pos;
-        action = 3;
+        action = Const.FAVORITE;
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             showInterstitial();
         } else {
@@ -226,7 +227,7 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
     @Override
     public void onCopy(int pos) {
         mPosition = pos;
-        action = 4;
+        action = Const.COPY;
         if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
             showInterstitial();
         } else {
@@ -241,7 +242,7 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
     @Override
     public void onShare(int position, View shareImageView, View statusView) {
         mPosition = position;
-        action = 1;
+        action = Const.SHARE;
         view = statusView;
         showOption(shareImageView);
     }
@@ -250,7 +251,7 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
     public void onWhatsApp(int position, View shareImageView, View statusView) {
 
         mPosition = position;
-        action = 2;
+        action = Const.WHATSAPP;
         view = statusView;
         showOption(shareImageView);
     }
@@ -272,7 +273,7 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
     FavoriteReceiver mFavoriteReceiver = new FavoriteReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("custom.intent.action.favorite")) {
+            if (intent.getAction().equals(Const.CUSTOM_INTENT_FAVORITE)) {
                 int pos = intent.getIntExtra(Intent.EXTRA_TEXT, -1);
                 if (mArrayList.get(pos).getIsLiked() == Const.liked) {
                     mArrayList.get(pos).setIsLiked(Const.unLiked);
@@ -287,7 +288,7 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
 
     @Override
     protected void onStart() {
-        registerReceiver(mFavoriteReceiver, new IntentFilter("custom.intent.action.favorite"));
+        registerReceiver(mFavoriteReceiver, new IntentFilter(Const.CUSTOM_INTENT_FAVORITE));
         super.onStart();
     }
 
@@ -302,18 +303,18 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
         listPopupWindow = new ListPopupWindow(mContext);
 
         listPopupMenus = new ArrayList<>();
-        listPopupMenus.add(new ListPopupMenu(1, getString(R.string.image), R.drawable.ic_image));
-        listPopupMenus.add(new ListPopupMenu(2, getString(R.string.text), R.drawable.ic_status));
+        listPopupMenus.add(new ListPopupMenu(Const.IMAGE, getString(R.string.image), R.drawable.ic_image));
+        listPopupMenus.add(new ListPopupMenu(Const.TEXT, getString(R.string.text), R.drawable.ic_status));
         MenuPopupWindowAdapter adapter = new MenuPopupWindowAdapter(mContext, R.layout.raw_menu_list_popup_item, listPopupMenus, new MenuPopupWindowAdapter.Callback() {
             @Override
             public void menuItemSelected(int position) {
                 switch (listPopupMenus.get(position).getId()) {
 
-                    case 1:
+                    case Const.IMAGE:
 
 
                         String[] PERMISSIONS = {
-                                "android.permission.WRITE_EXTERNAL_STORAGE"
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE
                         };
 
                         if (!Utils.hasPermissions(StatusListActivity.this, PERMISSIONS)) {
@@ -323,22 +324,22 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
                                     Const.REQUEST_CODE
                             );
                         } else {
-                            if (action == 1) {
+                            if (action == Const.SHARE) {
                                 Utils.shareImage(mContext, view);
 
-                            } else if (action == 2) {
+                            } else if (action == Const.WHATSAPP) {
                                 Utils.sendImageWhatsapp(StatusListActivity.this, view);
                             }
                         }
 
                         break;
 
-                    case 2:
+                    case Const.TEXT:
 
-                        if (action == 1) {
+                        if (action == Const.SHARE) {
                             Utils.share(mArrayList.get(mPosition).getName(), mContext);
-                        } else if (action == 2) {
-                            if (Utils.appInstalledOrNot("com.whatsapp", mContext)) {
+                        } else if (action == Const.WHATSAPP) {
+                            if (Utils.appInstalledOrNot(Const.WhatsappPackageName, mContext)) {
                                 Utils.send(mArrayList.get(mPosition).getName(), mContext);
                             } else {
                                 Toast.makeText(mContext, R.string.whatsAppNotInstalled, Toast.LENGTH_SHORT).show();
@@ -348,7 +349,7 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
                 }
 
                 listPopupWindow.dismiss();
-                // When this ad closes, onAdClosed calls performAction with action 1 or 2.
+                // When this ad closes, onAdClosed calls performAction with action SHARE or WHATSAPP.
                 // performAction has no case for those codes, so the share does not run a second
                 // time.
                 showInterstitial();
@@ -395,16 +396,16 @@ public class StatusListActivity extends BaseActivity implements StatusAdapter.St
 
     public void performAction() {
         switch (action) {
-            case 3:
+            case Const.FAVORITE:
                 addToFavorite(mPosition);
                 break;
-            case 4:
+            case Const.COPY:
                 Utils.copy(mArrayList, mPosition, mContext);
                 Toast.makeText(mContext, R.string.msg_copy, Toast.LENGTH_SHORT).show();
                 break;
-            case 5:
+            case Const.SAVE:
                 String[] PERMISSIONS = {
-                        "android.permission.WRITE_EXTERNAL_STORAGE"
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
 
                 if (!Utils.hasPermissions(StatusListActivity.this, PERMISSIONS)) {
