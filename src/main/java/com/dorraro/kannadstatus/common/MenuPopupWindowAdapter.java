@@ -84,8 +84,8 @@ public class MenuPopupWindowAdapter extends ArrayAdapter<ListPopupMenu> {
 
         public ViewHolder(View v) {
             linearLayout = v.findViewById(R.id.linearLayout);
-            tvMenuName = (TextView) v.findViewById(R.id.tvMenuName);
-            imgImageIcon = (ImageView) v.findViewById(R.id.imgMenuIcon);
+            tvMenuName = v.findViewById(R.id.tvMenuName);
+            imgImageIcon = v.findViewById(R.id.imgMenuIcon);
         }
     }
 }

@@ -95,7 +95,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
         saveImageView = findViewById(R.id.save);
         saveImageView.setOnClickListener(this);
 
-        currentPositionTextView = (TextView) findViewById(R.id.currentPosition);
+        currentPositionTextView = findViewById(R.id.currentPosition);
 
         getData();
 
@@ -133,7 +133,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
 
     public void setupViewPager() {
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                               @Override
                                               public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -165,8 +165,7 @@ public class StatusActivity extends BaseActivity implements View.OnClickListener
         // The jump happens without animation, so intermediate pages are not scrolled through.
         viewPager.setCurrentItem(selectedPosition, false);
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
             }
